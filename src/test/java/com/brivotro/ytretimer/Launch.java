@@ -28,10 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
-    /** Starts MainActivity as a share of text (null for no text), or from the launcher when share is false. */
-    static Activity start(boolean share, String text, String type) {
-        Intent intent = new Intent(share ? Intent.ACTION_SEND : Intent.ACTION_MAIN);
-        if (share) {
+    /** Starts MainActivity as a share of text (null for no text) of this type, or from the launcher when type is null. */
+    static Activity start(String type, String text) {
+        Intent intent = new Intent(type != null ? Intent.ACTION_SEND : Intent.ACTION_MAIN);
+        if (type != null) {
             intent.setType(type).putExtra(Intent.EXTRA_TEXT, text);
         }
         Activity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -62,7 +62,7 @@ public class Launch {
     public void run() {
         String share = System.getProperty("share");
         String pick = System.getProperty("pick");
-        Activity activity = start(share != null, share, "text/plain");
+        Activity activity = start(share != null ? "text/plain" : null, share);
         System.out.println("Activity: " + activity.getClass().getSimpleName());
         System.out.println("Dialog title: " + text(dialog(), R.id.alertTitle));
         System.out.println("Dialog message: " + text(dialog(), android.R.id.message));

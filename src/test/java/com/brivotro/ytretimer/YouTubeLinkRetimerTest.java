@@ -26,7 +26,7 @@ public class YouTubeLinkRetimerTest {
     // Closing the welcome dialog ends the process at once, so these tests leave it open.
     @Test
     public void launcherAndNonTextSharesShowTheWelcome() {
-        Activity home = Launch.start(false, null, null);
+        Activity home = Launch.start(null, null);
         assertTrue(home instanceof HomeActivity);
         assertEquals(0, home.getWindow().getAttributes().width);
         AlertDialog dialog = Launch.dialog();
@@ -35,13 +35,13 @@ public class YouTubeLinkRetimerTest {
         assertTrue(Launch.text(dialog, android.R.id.message).startsWith("Welcome to the app"));
         assertEquals("Got it!", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 
-        assertTrue(Launch.start(true, null, "image/png") instanceof HomeActivity);
+        assertTrue(Launch.start("image/png", null) instanceof HomeActivity);
     }
 
     // The looper is never run 2 s past a dismissal: MainActivity's exit would end the JVM.
     @Test
     public void doneCopiesTheRetimedLinkAndLeaves() {
-        Activity main = Launch.start(true, "https://youtu.be/ID", TEXT);
+        Activity main = Launch.start(TEXT, "https://youtu.be/ID");
         AlertDialog dialog = Launch.dialog();
         assertEquals("YouTube Link Retimer", Launch.text(dialog, R.id.alertTitle));
         assertEquals("Pick a time to timestamp the URL", Launch.text(dialog, android.R.id.message));
@@ -56,14 +56,14 @@ public class YouTubeLinkRetimerTest {
 
     @Test
     public void suffixForMinutesOnlySecondsOnlyAndZero() {
-        assertEquals("https://youtu.be/ID?t=3m", Launch.pick(Launch.start(true, "https://youtu.be/ID", TEXT), 3, 0));
-        assertEquals("https://youtu.be/ID?t=45s", Launch.pick(Launch.start(true, "https://youtu.be/ID", TEXT), 0, 45));
-        assertEquals("https://youtu.be/ID", Launch.pick(Launch.start(true, "https://youtu.be/ID", TEXT), 0, 0));
+        assertEquals("https://youtu.be/ID?t=3m", Launch.pick(Launch.start(TEXT, "https://youtu.be/ID"), 3, 0));
+        assertEquals("https://youtu.be/ID?t=45s", Launch.pick(Launch.start(TEXT, "https://youtu.be/ID"), 0, 45));
+        assertEquals("https://youtu.be/ID", Launch.pick(Launch.start(TEXT, "https://youtu.be/ID"), 0, 0));
     }
 
     @Test
     public void badLinkDialogClosesItselfAfterFiveSeconds() {
-        Activity main = Launch.start(true, "https://vimeo.com/1", TEXT);
+        Activity main = Launch.start(TEXT, "https://vimeo.com/1");
         AlertDialog dialog = Launch.dialog();
         assertEquals("Error: Bad link", Launch.text(dialog, R.id.alertTitle));
         assertTrue(Launch.text(dialog, android.R.id.message).startsWith("It seems the link you're sharing"));
@@ -73,7 +73,7 @@ public class YouTubeLinkRetimerTest {
         assertFalse(dialog.isShowing());
         assertTrue(main.isFinishing());
 
-        Launch.start(true, null, TEXT);
+        Launch.start(TEXT, null);
         assertEquals("Error: Bad link", Launch.text(Launch.dialog(), R.id.alertTitle));
     }
 
