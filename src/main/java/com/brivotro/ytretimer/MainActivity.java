@@ -75,20 +75,21 @@ public class MainActivity extends AppCompatActivity {
                         System.out.println("REAL YOUTUBE LINK");
 
                                 System.out.println("here");
-                                // The suffix is appended to the link as is: 3:00 gives "?t=3m",
-                                // 0:45 gives "?t=45s", 2:05 gives "?t=2m5s", and 0:00 leaves the
-                                // link unchanged.
+                                // The suffix is appended to the link: 3:00 gives "?t=3m", 0:45
+                                // gives "?t=45s", 2:05 gives "?t=2m5s", and 0:00 leaves the link
+                                // unchanged. A link that already has a query gets "&t=" instead.
+                                String timeParameter = youTubeLink.contains("?") ? "&t=" : "?t=";
                                 if (minuteValue != 0 && secondValue == 0) {
-                                    youTubeLink = youTubeLink + "?t=" + minuteValue + "m";
+                                    youTubeLink = youTubeLink + timeParameter + minuteValue + "m";
                                     System.out.println("here3");
                                 } else if (minuteValue == 0 && secondValue == 0) {
                                     System.out.println("here4");
                                 } else if (minuteValue == 0 && secondValue != 0) {
-                                    youTubeLink = youTubeLink + "?t=" + secondValue + "s";
+                                    youTubeLink = youTubeLink + timeParameter + secondValue + "s";
                                     System.out.println("here2");
                                 } else {
                                     System.out.println("here5");
-                                    youTubeLink = youTubeLink + "?t=" + minuteValue + "m" + secondValue + "s";
+                                    youTubeLink = youTubeLink + timeParameter + minuteValue + "m" + secondValue + "s";
                                 }
 
                                 System.out.println("here6");

@@ -55,10 +55,12 @@ public class YouTubeLinkRetimerTest {
     }
 
     @Test
-    public void suffixForMinutesOnlySecondsOnlyAndZero() {
+    public void suffixForMinutesOnlySecondsOnlyZeroAndExistingQuery() {
         assertEquals("https://youtu.be/ID?t=3m", Launch.pick(Launch.start(TEXT, "https://youtu.be/ID"), 3, 0));
         assertEquals("https://youtu.be/ID?t=45s", Launch.pick(Launch.start(TEXT, "https://youtu.be/ID"), 0, 45));
         assertEquals("https://youtu.be/ID", Launch.pick(Launch.start(TEXT, "https://youtu.be/ID"), 0, 0));
+        assertEquals("https://youtube.com/watch?v=ID&t=1m5s",
+                Launch.pick(Launch.start(TEXT, "https://youtube.com/watch?v=ID"), 1, 5));
     }
 
     @Test
