@@ -46,12 +46,12 @@ public class MainActivity extends AppCompatActivity {
                 LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 LinearLayout timePickerLayout = (LinearLayout) inflater.inflate(R.layout.time_picker, null);
 
-                final NumberPicker numberPickerMin = (NumberPicker) timePickerLayout.findViewById(R.id.numberPickerMin);
+                final NumberPicker numberPickerMin = timePickerLayout.findViewById(R.id.numberPickerMin);
                 // Both pickers run from 0 to 59, so the largest offset is 59m59s.
                 numberPickerMin.setMaxValue(59);
                 numberPickerMin.setMinValue(0);
 
-                final NumberPicker numberPickerSec = (NumberPicker) timePickerLayout.findViewById(R.id.numberPickerSec);
+                final NumberPicker numberPickerSec = timePickerLayout.findViewById(R.id.numberPickerSec);
                 numberPickerSec.setMaxValue(59);
                 numberPickerSec.setMinValue(0);
 
@@ -65,8 +65,8 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         System.out.println("Here!");
-                        final Integer minuteValue = numberPickerMin.getValue();
-                        final Integer secondValue = numberPickerSec.getValue();
+                        final int minuteValue = numberPickerMin.getValue();
+                        final int secondValue = numberPickerSec.getValue();
 
                         System.out.println(minuteValue);
                         System.out.println(secondValue);
